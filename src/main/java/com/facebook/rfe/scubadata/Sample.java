@@ -138,7 +138,8 @@ public class Sample {
       this.addDenormValue(entry.getKey(), entry.getValue());
     }
     for (Map.Entry<String,List<String>> entry : other.normvecColumns.entrySet()) {
-      this.addNormVectorValue(entry.getKey(), entry.getValue());
+      this.addNormVectorValue(entry.getKey(),
+          new ArrayList<String>(entry.getValue()));
     }
     // Tags go through addTag one by one so tags already in this column are kept, not replaced.
     for (Map.Entry<String,HashMap<String,Integer>> entry :

@@ -6,6 +6,7 @@ import com.facebook.smc.SmcUtil;
 import com.facebook.thrift.TException;
 import com.facebook.thrift.transport.TTransportException;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -90,8 +91,8 @@ public class ScubaData {
   public void addSample(Sample sample) throws TException {
     LogEntry message = new LogEntry();
     // Uses toJSON() rather than toString(), so a sample without "time" is stamped at send time;
-    // getBytes uses the platform default charset.
-    message.setMessage( sample.toJSON().getBytes() );
+    // the JSON text is sent as UTF-8.
+    message.setMessage( sample.toJSON().getBytes(StandardCharsets.UTF_8) );
     message.setCategory(category.getBytes());
     // One Log call per sample, each with a single-entry list.
     client.Log(Arrays.asList(message));
