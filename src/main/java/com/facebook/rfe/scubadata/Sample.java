@@ -83,12 +83,12 @@ public class Sample {
    * Appends to the list already stored under key, creating and storing an empty list on first use.
    */
   public void addNormVectorItem(String key, String value) {
-    List<String> oldVal = normvecColumns.get(key);
-    if (oldVal == null) {
-      oldVal = new ArrayList<String>();
-      normvecColumns.put(key, oldVal);
+    List<String> values = normvecColumns.get(key);
+    if (values == null) {
+      values = new ArrayList<String>();
+      normvecColumns.put(key, values);
     }
-    oldVal.add(value);
+    values.add(value);
   }
 
   /**
@@ -101,23 +101,23 @@ public class Sample {
   public void addTagsValue(String key, List<String> value) {
     // Tags are kept as keys mapped to 1, so repeated tags collapse; e.g. [a, a, b] becomes {a=1,
     // b=1}.
-    HashMap<String, Integer> temp = new HashMap<String, Integer>();
+    HashMap<String, Integer> tags = new HashMap<String, Integer>();
     for (String val : value) {
-      temp.put(val, 1);
+      tags.put(val, 1);
     }
-    tagsColumns.put(key, temp);
+    tagsColumns.put(key, tags);
   }
 
   /**
    * Unlike addTagsValue, this adds to the column's existing tags instead of replacing them.
    */
   public void addTag(String key, String tag) {
-    HashMap<String, Integer> temp = tagsColumns.get(key);
-    if (temp == null) {
-      temp = new HashMap<String, Integer>();
-      tagsColumns.put(key, temp);
+    HashMap<String, Integer> tags = tagsColumns.get(key);
+    if (tags == null) {
+      tags = new HashMap<String, Integer>();
+      tagsColumns.put(key, tags);
     }
-    temp.put(tag, 1);
+    tags.put(tag, 1);
   }
 
   /**
